@@ -1,0 +1,10 @@
+/**
+	Screen region; the values are not stored.
+*/
+public final class Region
+{
+	public Region(int x, int y, int width, int height)
+	{
+		
+	}
+}
