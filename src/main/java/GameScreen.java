@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -194,12 +195,12 @@ implements CommandListener
             graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         	graphics.drawImage(this.screenImage, 130, 41, Graphics.TOP | Graphics.LEFT);
 
-            if(mainView.musicEnabled || !mainView.musicEnabled)
+            if(mainView.soundEnabled || !mainView.soundEnabled)
             {
         		soundToggle.paint(graphics);
             }
 
-        	if(mainView.soundEnabled || !mainView.soundEnabled)
+        	if(mainView.vibrationEnabled || !mainView.vibrationEnabled)
             {
         		vibrateToggle.paint(graphics);
             }
@@ -377,17 +378,17 @@ implements CommandListener
         	} catch(Exception e){
         	}
         	
-            if(mainView.musicEnabled)
+            if(mainView.soundEnabled)
             {
             	this.soundToggle.state = 0;
-            } else if(!mainView.musicEnabled)
+            } else if(!mainView.soundEnabled)
             {
             	this.soundToggle.state = 1;
             }
-            if(mainView.soundEnabled)
+            if(mainView.vibrationEnabled)
             {
             	this.vibrateToggle.state = 0;
-            } else if(!mainView.soundEnabled)
+            } else if(!mainView.vibrationEnabled)
             {
             	this.vibrateToggle.state = 1;
             }
@@ -452,7 +453,7 @@ implements CommandListener
 
     private void nextTrack()
     {
-        if(this.firstVisibleTrack + 1 < 4)
+        if(this.firstVisibleTrack + 1 < 3)
         {
             this.scrollTick = 0;
             this.scrollSpeed = 40;
@@ -473,6 +474,7 @@ implements CommandListener
         }
         break;
 
+        case STATE_HIGHSCORES:
         case STATE_HELP:{
             backButton.hitTest(x, y);
         }
@@ -541,23 +543,23 @@ implements CommandListener
         case STATE_SETTINGS:{
         	if(this.soundToggle.release(x, y))
             {
-                mainView.musicEnabled = !mainView.musicEnabled;
+                mainView.soundEnabled = !mainView.soundEnabled;
             }
             if(this.vibrateToggle.release(x, y))
             {
-                mainView.soundEnabled = !mainView.soundEnabled;
-            }
-            if(mainView.musicEnabled)
-            {
-            	this.soundToggle.state = 0;
-            } else if(!mainView.musicEnabled)
-            {
-            	this.soundToggle.state = 1;
+                mainView.vibrationEnabled = !mainView.vibrationEnabled;
             }
             if(mainView.soundEnabled)
             {
-            	this.vibrateToggle.state = 0;
+            	this.soundToggle.state = 0;
             } else if(!mainView.soundEnabled)
+            {
+            	this.soundToggle.state = 1;
+            }
+            if(mainView.vibrationEnabled)
+            {
+            	this.vibrateToggle.state = 0;
+            } else if(!mainView.vibrationEnabled)
             {
             	this.vibrateToggle.state = 1;
             }
@@ -569,6 +571,7 @@ implements CommandListener
         }
         break;
 
+        case STATE_HIGHSCORES:
         case STATE_HELP:{
         	if(this.backButton.release(x, y)){
             	this.setScreen((byte) 6);
@@ -742,6 +745,20 @@ implements CommandListener
 
         MainView.midlet.display.setCurrent(this.mainView);
         this.mainView.startPuzzle(false);
+        if(command.getCommandType() == Command.OK)
+            this.screenState = STATE_HIGHSCORES;
+    }
+
+    public final void showNameInput(int score)
+    {
+        this.currentScore = score;
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        this.nameInput = new TextBox("Your name", "", 10, TextField.ANY);
+        this.nameInput.addCommand(this.okCommand);
+        this.nameInput.addCommand(this.cancelCommand);
+        this.nameInput.setCommandListener(this);
+        MainView.midlet.display.setCurrent(this.nameInput);
     }
 
     private void saveHighScore()

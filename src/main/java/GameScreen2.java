@@ -542,6 +542,9 @@ public final class GameScreen2
                 			++this.level;
                 			this.gameState = 5;
                 		}
+                		else if (this.score > mainView.puzzleScreen.highScoreScores[4]) {
+                			mainView.puzzleScreen.showNameInput(this.score);
+                		}
                 	}
                 }
                 if (this.tickCounter == 6) {

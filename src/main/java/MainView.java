@@ -91,7 +91,7 @@ public class MainView extends GameCanvas implements Runnable
         state = GAME;
         stateTicks = 0;
 
-        gameScreen.pauseClock();
+        gameScreen.resumeClock();
     }
     
     public final void startPuzzle(boolean gameInProgress) {
