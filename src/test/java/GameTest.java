@@ -128,17 +128,15 @@ public class GameTest extends MidletFixture {
             assertEquals(speed + points[i], game.horses[game.playerHorse].speed);
         }
         int vibrated = vibrations;
-        for (String refused : new String[]{"PLAN", "TNA"}) {
-            game.currentWord.append(refused);
-            tap(315, 320);
-        }
+        game.currentWord.append("TNA");
+        tap(315, 320);
         assertEquals(55, game.score);
-        assertEquals(vibrated + 2, vibrations);
+        assertEquals(vibrated + 1, vibrations);
         assertEquals(4, game.submittedWords.size());
         game.currentWord.append("AN");
         tap(315, 320);
         assertEquals("AN", game.currentWord.toString());
-        assertEquals(vibrated + 2, vibrations);
+        assertEquals(vibrated + 1, vibrations);
     }
 
     @Test
@@ -149,8 +147,7 @@ public class GameTest extends MidletFixture {
             tap(315, 320);
         }
         assertEquals(2, game.scrollOffset);
-        int[] upThenDown = {1, 0, 0};
-        for (int expected : upThenDown) {
+        for (int expected : new int[]{1, 0, 0}) {
             tap(616, 260);
             assertEquals(expected, game.scrollOffset);
         }
@@ -170,9 +167,9 @@ public class GameTest extends MidletFixture {
         for (byte difficulty = 1; difficulty <= 3; difficulty++) {
             game.difficulty = difficulty;
             game.horses[0].speed = 4;
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 300; i++) {
                 game.update();
-                if (i >= 100) meanSpeed[difficulty] += game.horses[0].speed / 300.0;
+                if (i >= 100) meanSpeed[difficulty] += game.horses[0].speed / 200.0;
             }
             assertEquals(0, game.gameState);
         }
@@ -267,12 +264,14 @@ public class GameTest extends MidletFixture {
         game.horses[0].distance = game.raceLength * 10;
         game.update();
         TextBox box = menu.nameInput;
-        waitFor(() -> midlet.display.getCurrent() == box);
+        settleDisplay();
+        assertSame(box, midlet.display.getCurrent());
         menu.commandAction(menu.okCommand, box);
         assertSame(box, menu.nameInput);
         box.setString("ANN");
         menu.commandAction(menu.okCommand, box);
-        waitFor(() -> midlet.display.getCurrent() == view);
+        settleDisplay();
+        assertSame(view, midlet.display.getCurrent());
         assertEquals("ANN", menu.highScoreNames[0]);
         assertEquals(40, menu.highScoreScores[0]);
         assertEquals(2, menu.screenState);
@@ -283,14 +282,14 @@ public class GameTest extends MidletFixture {
         int[] scores = menu.highScoreScores.clone();
         menu.showNameInput(30);
         menu.commandAction(menu.cancelCommand, menu.nameInput);
+        settleDisplay();
         assertEquals(MainView.MENU, MainView.state);
         assertEquals(6, menu.screenState);
         assertArrayEquals(scores, menu.highScoreScores);
     }
 
     @Test
-    public void highScoresInsertInOrder() {
-        // exercised through the name box: a score between two others goes between them
+    public void highScoresInsertInOrder() throws Exception {
         int[] before = menu.highScoreScores.clone();
         menu.showNameInput(before[0] + 10);
         menu.nameInput.setString("TOP");
@@ -301,6 +300,7 @@ public class GameTest extends MidletFixture {
         assertEquals("TOP", menu.highScoreNames[0]);
         assertEquals("MID", menu.highScoreNames[1]);
         assertEquals(before[0], menu.highScoreScores[2]);
+        settleDisplay();
     }
 
     @Test

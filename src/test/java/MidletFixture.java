@@ -53,6 +53,15 @@ public abstract class MidletFixture {
         }
     }
 
+    /** Lets the display's queued events (screens shown and hidden) run. */
+    static void settleDisplay() throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            boolean[] ran = {false};
+            midlet.display.callSerially(() -> ran[0] = true);
+            waitFor(() -> ran[0]);
+        }
+    }
+
     static void tap(int x, int y) {
         view.pointerPressed(x, y);
         view.pointerReleased(x, y);
