@@ -186,8 +186,7 @@ public class GameTest extends MidletFixture {
         assertEquals(1, game.gameState);
         assertEquals(0, game.horses[0].distance);
         game.horses[1].distance = game.raceLength * 10;
-        for (int i = 0; i < 40; i++) game.update();
-        tap(320, 150);
+        touchToStart();
         game.update();
         assertEquals(2, game.gameState);
         tap(320, 210);

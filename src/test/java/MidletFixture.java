@@ -85,6 +85,11 @@ public abstract class MidletFixture {
         while (moveTrack(20, 0)) ;
         tap(200, 150);
         waitFor(() -> game.gameState == 1);
+        touchToStart();
+    }
+
+    /** Lets the "touch to start" screen run as the loop would, then touches it. */
+    static void touchToStart() {
         for (int i = 0; i < 40; i++) game.update();
         tap(320, 150);
     }
