@@ -812,10 +812,10 @@ public final class GameScreen2
             case 2:
                 if (this.playAgainButton.release(x, y)) {
                     this.gameState = 1;
+                    this.level = 1;
                     this.startRound();
                     this.score = 0;
                     this.elapsedTime = 0;
-                    this.level = 1;
                     for (int i = 0; i < this.horses.length; ++i) {
                         this.horses[i].reset();
                     }

@@ -179,11 +179,13 @@ public class GameTest extends MidletFixture {
     @Test
     public void raceEndsInGameOverOrAWinThatStartsTheNextTrack() throws Exception {
         startRace(100);
+        game.level = 15;
         game.horses[0].distance = game.raceLength * 10;
         game.update();
         assertEquals(2, game.gameState);
         tap(320, 165);
         assertEquals(1, game.gameState);
+        assertEquals(3, game.roundLetterCount);
         assertEquals(0, game.horses[0].distance);
         game.horses[1].distance = game.raceLength * 10;
         touchToStart();
