@@ -21,8 +21,8 @@ public final class Bike {
     /** kind of bike = object or player **/
     public byte kind, playerKind = 1;
 
-    public Bike(int code, byte i) {
-        kind = i;
+    public Bike(int code, byte kind) {
+        this.kind = kind;
         
        
             state = 0;

@@ -105,8 +105,8 @@ public final class GameScreen2
 	
 	public static MainView mainView;
 	public static Image background;
-	public static Image horseImage;
-	public static Image otherHorseImage;
+	public static Image playerBikeIcon;
+	public static Image otherBikeIcon;
 	public static Image bottomImage;
 	public static Image digitImages;
 	public static Image finishImage;
@@ -155,8 +155,8 @@ public final class GameScreen2
 	public int level = 1;
 	public int maxLevel = 20;
 	public int scrollOffset = -1;
-	public Bike[] horses = new Bike[3];
-	public int playerHorse;
+	public Bike[] bikes = new Bike[3];
+	public int playerBike;
 	public int raceLength = 0;
 	public int countdown = 0;
 	public int tickCounter = 0;
@@ -364,15 +364,15 @@ public final class GameScreen2
         	loadingImage = Image.createImage("/res/loading.png");
         	finishImage = Image.createImage("/res/finish.png");
         	wonImage = Image.createImage("/res/won.png");
-        	horses[0] = new Bike(0,(byte)0);
-        	horses[1] = new Bike(1,(byte)0);
-        	horses[2] = new Bike(2,(byte)1);
-        	horses[0].setPosition(0, 90);
-        	horses[1].setPosition(0, 110);
-        	horses[2].setPosition(0, 130);
+        	bikes[0] = new Bike(0,(byte)0);
+        	bikes[1] = new Bike(1,(byte)0);
+        	bikes[2] = new Bike(2,(byte)1);
+        	bikes[0].setPosition(0, 90);
+        	bikes[1].setPosition(0, 110);
+        	bikes[2].setPosition(0, 130);
         	Image.createImage("/res/smallHorse.png");
-        	horseImage = Image.createImage("/res/smallHorse1.png");
-        	otherHorseImage = Image.createImage("/res/smallHorse2.png");
+        	playerBikeIcon = Image.createImage("/res/smallHorse1.png");
+        	otherBikeIcon = Image.createImage("/res/smallHorse2.png");
         	return;
         }
         catch (Exception ex) {
@@ -419,7 +419,7 @@ public final class GameScreen2
                 }
                 this.scrollOffset = scrollAdjust;
                 this.score += wScore;
-                this.horses[this.playerHorse].boost(wScore);
+                this.bikes[this.playerBike].boost(wScore);
                 wordAccepted = true;
             } else {
                 mainView.vibrate2();
@@ -459,11 +459,11 @@ public final class GameScreen2
                 this.screen.level = 1;
                 setFrameCount(0);
                 this.screen.score = 0;
-                this.screen.playerHorse = 2;
+                this.screen.playerBike = 2;
                 this.screen.raceLength = 1000 + this.screen.difficulty * 500;
 
-                this.screen.horses[0].speed = 4;
-                this.screen.horses[1].speed = 6;
+                this.screen.bikes[0].speed = 4;
+                this.screen.bikes[1].speed = 6;
                 
                 wordAccepted = false;
                 paused = false;
@@ -504,8 +504,8 @@ public final class GameScreen2
                     this.lastTime = currentTimeMillis;
                 }
                 if(this.tickCounter > 6) {
-                	for (int i = 0; i < this.horses.length; ++i) {
-                		final int distance = this.horses[this.playerHorse].distance;
+                	for (int i = 0; i < this.bikes.length; ++i) {
+                		final int distance = this.bikes[this.playerBike].distance;
                 		int dist = 0;
                 		if (distance < 250) {
                 			dist = 0;
@@ -513,11 +513,11 @@ public final class GameScreen2
                 		else {
                 			dist = distance - 250;
                 		}
-                			this.horses[i].move(dist);
+                			this.bikes[i].move(dist);
                     
-                			if (this.horses[i].distance >= this.raceLength * 10) {
+                			if (this.bikes[i].distance >= this.raceLength * 10) {
                 				raceOver = true;
-                				playerFinished = i == this.playerHorse;
+                				playerFinished = i == this.playerBike;
                 			}
                 	}
                 	if (wordAccepted) {
@@ -551,18 +551,18 @@ public final class GameScreen2
                     this.tickCounter = 0;
                 }
                 if (this.difficulty == 1) {
-                    this.horses[0].approachSpeed(randomBetween(3, 11));
-                    this.horses[1].approachSpeed(randomBetween(3, 11));
+                    this.bikes[0].approachSpeed(randomBetween(3, 11));
+                    this.bikes[1].approachSpeed(randomBetween(3, 11));
                 }
                 else if (this.difficulty == 2) {
-                    this.horses[0].approachSpeed(randomBetween(5, 14));
-                    this.horses[1].approachSpeed(randomBetween(5, 14));
+                    this.bikes[0].approachSpeed(randomBetween(5, 14));
+                    this.bikes[1].approachSpeed(randomBetween(5, 14));
                 }
                 else if (this.difficulty == 3) {
-                    this.horses[0].approachSpeed(randomBetween(7, 16));
-                    this.horses[1].approachSpeed(randomBetween(7, 16));
+                    this.bikes[0].approachSpeed(randomBetween(7, 16));
+                    this.bikes[1].approachSpeed(randomBetween(7, 16));
                 }
-                this.horses[this.playerHorse].decelerate();
+                this.bikes[this.playerBike].decelerate();
             }
             else {
                 --this.countdown;
@@ -578,7 +578,7 @@ public final class GameScreen2
     public final void paint(final Graphics g) {
         if (this.gameState == 3) {
         	if(theme == 2) {
-            int dist = this.horses[playerHorse].distance%640;
+            int dist = this.bikes[playerBike].distance%640;
             g.drawImage(background, 0-dist, 0, 20);
             g.drawImage(track, 0-dist, 14, 20);
             g.drawImage(background, 640-dist, 0, 20);
@@ -587,7 +587,7 @@ public final class GameScreen2
             g.drawImage(track, 1280-dist, 14, 20);
         	}
         	else {
-        		 int dist = this.horses[playerHorse].distance%640;
+        		 int dist = this.bikes[playerBike].distance%640;
                  g.drawImage(background, 0-dist, 0, 20);
                  g.drawImage(track, 0-dist, 48, 20);
                  g.drawImage(background, 640-dist, 0, 20);
@@ -608,8 +608,8 @@ public final class GameScreen2
                 	g.drawImage(track, 0, 48, 20);
                 g.drawImage(bottomImage, 0, 200, 20);
                 homeButton.paint(g);
-                for (int i2 = 0; i2 < this.horses.length; ++i2) {
-                    this.horses[i2].paint(g);
+                for (int i2 = 0; i2 < this.bikes.length; ++i2) {
+                    this.bikes[i2].paint(g);
                 }
                 if (this.level == 1) {
                     g.drawImage(touchToStartImage, (screenWidth >> 1) - 140, (screenHeight >> 1) - 15, 20);
@@ -622,11 +622,11 @@ public final class GameScreen2
             
             case 0:
             case 2: {
-                int dist = this.horses[this.playerHorse].distance * 5 / 10 % 640;
+                int dist = this.bikes[this.playerBike].distance * 5 / 10 % 640;
                 g.drawImage(background, 0 - dist, 0, 20);
                 g.drawImage(background, 640 - dist, 0, 20);
                 g.drawImage(track, 1280 - dist, 0, 20);
-                dist = this.horses[this.playerHorse].distance % 640;
+                dist = this.bikes[this.playerBike].distance % 640;
                 if(theme == 2) {
                 	g.drawImage(track, 0 - dist, 14, 20);
                 	g.drawImage(track, 640 - dist, 14, 20);
@@ -646,22 +646,22 @@ public final class GameScreen2
                 shuffleButton.paint(g);
                 submitButton.paint(g);
                 deleteButton.paint(g);
-                int horsePos = 0;
-                for (int i = 0; i < this.horses.length; ++i) {
-                    this.horses[i].paint(g);
+                int bikePos = 0;
+                for (int i = 0; i < this.bikes.length; ++i) {
+                    this.bikes[i].paint(g);
                     g.setColor(16711680);
-                    horsePos = this.horses[i].distance * 59 / this.raceLength;
-                    if (i == this.playerHorse) {
-                    	g.setClip(28+horsePos, 210, 29, 21);
-                    	g.drawImage(horseImage, horsePos+28, 210, 20);
+                    bikePos = this.bikes[i].distance * 59 / this.raceLength;
+                    if (i == this.playerBike) {
+                    	g.setClip(28+bikePos, 210, 29, 21);
+                    	g.drawImage(playerBikeIcon, bikePos+28, 210, 20);
                     }
                     else {
-                    	g.setClip(28+horsePos, 210, 29, 21);
-                    	g.drawImage(otherHorseImage, horsePos+28, 210, 20);
+                    	g.setClip(28+bikePos, 210, 29, 21);
+                    	g.drawImage(otherBikeIcon, bikePos+28, 210, 20);
                     }
                     g.setClip(0, 0, 640, 360);
                 }    
-                if (horsePos > 570) {
+                if (bikePos > 570) {
                 	g.setColor(16711680);
                 	g.setClip(0, 0, 640, 360);
                 	g.drawImage(finishImage, 640-dist, 114, 20);
@@ -716,8 +716,8 @@ public final class GameScreen2
             		g.drawImage(track, 0, 48, 20);
             	g.drawImage(bottomImage, 0, 200, 20);
             	homeButton.paint(g);
-            	for (int i2 = 0; i2 < this.horses.length; ++i2) {
-            		this.horses[i2].paint(g);
+            	for (int i2 = 0; i2 < this.bikes.length; ++i2) {
+            		this.bikes[i2].paint(g);
             	}
             	if (this.level == 1) {
             		g.drawImage(touchToStartImage, (screenWidth >> 1) - 140, (screenHeight >> 1) - 15, 20);
@@ -816,11 +816,11 @@ public final class GameScreen2
                     this.startRound();
                     this.score = 0;
                     this.elapsedTime = 0;
-                    for (int i = 0; i < this.horses.length; ++i) {
-                        this.horses[i].reset();
+                    for (int i = 0; i < this.bikes.length; ++i) {
+                        this.bikes[i].reset();
                     }
-                    this.horses[0].speed = 4;
-                    this.horses[1].speed = 6;
+                    this.bikes[0].speed = 4;
+                    this.bikes[1].speed = 6;
                 }
                 if (this.menuButton.release(x, y)) {
                     mainView.loadState(2);

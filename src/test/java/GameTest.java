@@ -97,7 +97,7 @@ public class GameTest extends MidletFixture {
         spell(puzzle);
         tap(315, 320);
         assertEquals(25, game.score);
-        assertEquals(25, game.horses[game.playerHorse].speed);
+        assertEquals(25, game.bikes[game.playerBike].speed);
         assertTrue(game.submittedWords.contains(puzzle));
         int vibrated = vibrations;
         spell(puzzle);
@@ -121,11 +121,11 @@ public class GameTest extends MidletFixture {
         String[] words = {"ANT", "PLAN", "PLANE", "PLANET"};
         int[] points = {5, 10, 15, 25};
         for (int i = 0; i < words.length; i++) {
-            int score = game.score, speed = game.horses[game.playerHorse].speed;
+            int score = game.score, speed = game.bikes[game.playerBike].speed;
             game.currentWord.append(words[i]);
             tap(315, 320);
             assertEquals(score + points[i], game.score);
-            assertEquals(speed + points[i], game.horses[game.playerHorse].speed);
+            assertEquals(speed + points[i], game.bikes[game.playerBike].speed);
         }
         int vibrated = vibrations;
         game.currentWord.append("TNA");
@@ -166,10 +166,10 @@ public class GameTest extends MidletFixture {
         double[] meanSpeed = new double[4];
         for (byte difficulty = 1; difficulty <= 3; difficulty++) {
             game.difficulty = difficulty;
-            game.horses[0].speed = 4;
+            game.bikes[0].speed = 4;
             for (int i = 0; i < 300; i++) {
                 game.update();
-                if (i >= 100) meanSpeed[difficulty] += game.horses[0].speed / 200.0;
+                if (i >= 100) meanSpeed[difficulty] += game.bikes[0].speed / 200.0;
             }
             assertEquals(0, game.gameState);
         }
@@ -180,14 +180,14 @@ public class GameTest extends MidletFixture {
     public void raceEndsInGameOverOrAWinThatStartsTheNextTrack() throws Exception {
         startRace(100);
         game.level = 15;
-        game.horses[0].distance = game.raceLength * 10;
+        game.bikes[0].distance = game.raceLength * 10;
         game.update();
         assertEquals(2, game.gameState);
         tap(320, 165);
         assertEquals(1, game.gameState);
         assertEquals(3, game.roundLetterCount);
-        assertEquals(0, game.horses[0].distance);
-        game.horses[1].distance = game.raceLength * 10;
+        assertEquals(0, game.bikes[0].distance);
+        game.bikes[1].distance = game.raceLength * 10;
         touchToStart();
         game.update();
         assertEquals(2, game.gameState);
@@ -197,7 +197,7 @@ public class GameTest extends MidletFixture {
         startRace(100);
         assertEquals(0, GameScreen2.theme);
         String puzzle = puzzle();
-        game.horses[game.playerHorse].distance = game.raceLength * 10;
+        game.bikes[game.playerBike].distance = game.raceLength * 10;
         game.update();
         assertEquals(5, game.gameState);
         tap(320, 150);
@@ -256,13 +256,13 @@ public class GameTest extends MidletFixture {
     @Test
     public void highScoreNameIsAskedWhenTheScoreMakesTheTable() throws Exception {
         startRace(100);
-        game.horses[0].distance = game.raceLength * 10;
+        game.bikes[0].distance = game.raceLength * 10;
         game.update();
         assertNull(menu.nameInput);
 
         startRace(100);
         game.score = 40;
-        game.horses[0].distance = game.raceLength * 10;
+        game.bikes[0].distance = game.raceLength * 10;
         game.update();
         TextBox box = menu.nameInput;
         settleDisplay();
