@@ -25,8 +25,6 @@ public final class BitmapFont {
 
 	static {
 		defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		defaultFont.getHeight();
 	}
 
 	public static void loadImages() {

@@ -75,7 +75,6 @@ implements CommandListener
 
     public GameScreen(MainView mainView)
     {
-        String[] menuLabels = {"Continue", "New game", "Options", "Help", "About"};
         this.mainView = mainView;
         TextRenderer.countWrappedLines(instructions, TextRenderer.plainSmallFont, MainView.screenWidth-24);
 

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -58,7 +56,6 @@ public class MainView extends GameCanvas implements Runnable
         setFullScreenMode(true);
 
         this.midlet = midlet;
-        new Random(System.currentTimeMillis());
 
         // Canvas size
         designWidth = 640;

@@ -18,12 +18,6 @@ public final class TextRenderer
         boldMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         plainSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-
-        int yOffset = 0;
-        yOffset += boldSmallFont.getHeight();
-        yOffset += boldMediumFont.getHeight();
-        yOffset += boldLargeFont.getHeight();
-        yOffset += plainSmallFont.getHeight();
     }
 
     
