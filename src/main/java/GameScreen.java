@@ -170,13 +170,13 @@ implements CommandListener
 
             if(this.scrollTick == 0)
             {
-                if(this.screenState == 11)
+                if(this.screenState == STATE_TRACKSEL_LEFT)
                     --this.firstVisibleTrack;
                 else
                     ++this.firstVisibleTrack;
 
                 this.scrollOffset = 0;
-                this.screenState = 8;
+                this.screenState = STATE_TRACKSEL;
                 return;
             }
         }
@@ -190,7 +190,7 @@ implements CommandListener
     	
         switch(this.screenState)
         {
-        case 3:
+        case STATE_SETTINGS:
             graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         	graphics.drawImage(this.screenImage, 130, 41, Graphics.TOP | Graphics.LEFT);
 
@@ -270,7 +270,7 @@ implements CommandListener
         }
         break;
 
-        case 7:
+        case STATE_MODE:
         {
             graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         	this.easyButton.paint(graphics);
@@ -280,7 +280,7 @@ implements CommandListener
         }
         break;
 
-        case 8:
+        case STATE_TRACKSEL:
         {
             graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         	graphics.drawImage(this.screenImage, 85, 51, Graphics.TOP | Graphics.LEFT);
@@ -415,7 +415,7 @@ implements CommandListener
         	mediumButton.setPosition(70, 150);
         	hardButton.setPosition(70, 230);
         	
-        	this.screenState = 7;
+        	this.screenState = STATE_MODE;
         }
         else if(state == 8)
         {
@@ -431,7 +431,7 @@ implements CommandListener
         {
         	System.out.println("gamestart");
         	mainView.gameScreen.setThemeAndDifficulty(trackIndex, difficulty);
-        	mainView.loadState(3);
+        	mainView.loadState(MainView.GAME);
         	return;
         }
         else
@@ -446,7 +446,7 @@ implements CommandListener
             this.scrollSpeed = 40;
             this.scrollOffset = 0;
             --this.selectedTrack;
-            this.screenState = 11;
+            this.screenState = STATE_TRACKSEL_LEFT;
         }
     }
 
@@ -458,7 +458,7 @@ implements CommandListener
             this.scrollSpeed = 40;
             this.scrollOffset = 0;
             ++this.selectedTrack;
-            this.screenState = 12;
+            this.screenState = STATE_TRACKSEL_RIGHT;
         }
     }
 
@@ -683,7 +683,7 @@ implements CommandListener
             {
             	trackIndex = (byte) selectedTrack;
             	mainView.gameScreen.setThemeAndDifficulty(trackIndex, difficulty);
-                mainView.loadState(3);
+                mainView.loadState(MainView.GAME);
                 System.out.println("TRACK "+ selectedTrack);
             }
             

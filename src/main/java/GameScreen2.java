@@ -3,6 +3,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -677,7 +678,7 @@ public final class GameScreen2
                     this.bikes[1].speed = 6;
                 }
                 if (this.menuButton.release(x, y)) {
-                    mainView.loadState(2);
+                    mainView.loadState(MainView.MENU);
                 }
                 break;
             case 1: {
@@ -695,7 +696,7 @@ public final class GameScreen2
             			setThemeAndDifficulty((byte)2, difficulty);
             		else if(theme == 2)
             			setThemeAndDifficulty((byte)0, difficulty);
-            		mainView.loadState(3);
+            		mainView.loadState(MainView.GAME);
             		this.gameState = 1;
             	}
             }
@@ -709,7 +710,7 @@ public final class GameScreen2
         if (Math.abs(keyCode) == 7) {
             return;
         }
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             return;
         }
         mainView.getGameAction(keyCode);
@@ -722,7 +723,7 @@ public final class GameScreen2
         		this.musicStream = this.getClass().getResourceAsStream("/res/bgm.mid");
             	this.musicPlayer = Manager.createPlayer(this.musicStream, "audio/midi");
         	}
-            if (this.musicPlayer.getState() != 400) {
+            if (this.musicPlayer.getState() != Player.STARTED) {
                 this.musicPlayer.realize();
             }
             this.musicPlayer.prefetch();
