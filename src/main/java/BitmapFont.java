@@ -37,27 +37,27 @@ public final class BitmapFont {
 	}
 
 	public static void drawWrappedText(String text, Graphics g, int x, int y, int font, int maxWidth, int align) {
-		char[] shit = text.toCharArray();
+		char[] chars = text.toCharArray();
 		int prevLineEnd = 0;
 		int size = 0;
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
 		// set when a single word is wider than the line and has to be broken
 		byte hyphenate = 0;
-		for (int i = 0; i < shit.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			int j;
 			size = j = 0;
 			for (int k = i; size + j <= maxWidth; k++) {
-				if (k == shit.length || shit[k] == 10) {
+				if (k == chars.length || chars[k] == 10) {
 					size += j;
 					prevLineEnd = k;
 					break;
 				}
-				if (shit[k] == 32) {
+				if (chars[k] == 32) {
 					size += j;
 					prevLineEnd = k;
 					j = 3;
-				} else if ((shit[k] > 32) && (shit[k] <= 127)) {
-					j += charWidths[font][shit[k] - 33];
+				} else if ((chars[k] > 32) && (chars[k] <= 127)) {
+					j += charWidths[font][chars[k] - 33];
 					if ((size == 0) && (j > maxWidth)) {
 						size += j;
 						prevLineEnd = k;
@@ -69,10 +69,10 @@ public final class BitmapFont {
 			j = align == 0 ? x : align == 1 ? x + (maxWidth - size >> 1) : x - size;
 			int a;
 			for (int k = i; k < prevLineEnd; k++) {
-				int nextChar = shit[k] - 33;
-				if (shit[k] <= 32)
+				int nextChar = chars[k] - 33;
+				if (chars[k] <= 32)
 					j += 3;
-				else if (shit[k] <= 127) {
+				else if (chars[k] <= 127) {
 					g.clipRect(j, y, charWidths[font][nextChar] + 1, cellSizes[font * 2 + 1]);
 					g.drawImage(fontImages[font], j - (nextChar >> 4) * cellSizes[font * 2], y - (nextChar & 0xF)
 							* cellSizes[font * 2 + 1], 20);
@@ -96,14 +96,14 @@ public final class BitmapFont {
 	public static void drawText(String text, Graphics g, int x, int y, int font) {
 		int startX = x;
 		int a;
-		char[] shit = text.toCharArray();
+		char[] chars = text.toCharArray();
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
-		for (int j = 0; j < shit.length; j++) {
-			a = shit[j];
+		for (int j = 0; j < chars.length; j++) {
+			a = chars[j];
 			a -= 33;
-			if (shit[j] <= 32)
+			if (chars[j] <= 32)
 				x += 3;
-			else if (shit[j] <= 127) {
+			else if (chars[j] <= 127) {
 				g.clipRect(x, y, charWidths[font][a] + 1, cellSizes[font * 2 + 1]);
 				g.drawImage(fontImages[font], x - (a >> 4) * cellSizes[font * 2], y - (a & 0xF)
 						* cellSizes[font * 2 + 1], 20);

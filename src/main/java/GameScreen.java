@@ -194,15 +194,9 @@ implements CommandListener
             graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         	graphics.drawImage(this.screenImage, 130, 41, Graphics.TOP | Graphics.LEFT);
 
-            if(mainView.soundEnabled || !mainView.soundEnabled)
-            {
         		soundToggle.paint(graphics);
-            }
 
-        	if(mainView.vibrationEnabled || !mainView.vibrationEnabled)
-            {
         		vibrateToggle.paint(graphics);
-            }
 
             backButton.paint(graphics);
 

@@ -277,7 +277,7 @@ public final class GameScreen2
                 this.bikes[this.playerBike].boost(wScore);
                 wordAccepted = true;
             } else {
-                mainView.vibrate2();
+                mainView.vibrate();
             }
             currentWord.delete(0, w.length());
             for (int i = 0; i < 6; ++i) {
@@ -304,28 +304,23 @@ public final class GameScreen2
         this.playMusic();
         final Thread thread;
         thread = new Thread(new Runnable() {
-            private final GameScreen2 screen;
-            
-            {
-                this.screen = GameScreen2.this;
-            }
             
             public final void run() {
-                this.screen.level = 1;
+                level = 1;
                 setFrameCount(0);
-                this.screen.score = 0;
-                this.screen.playerBike = 2;
-                this.screen.raceLength = 1000 + this.screen.difficulty * 500;
+                score = 0;
+                playerBike = 2;
+                raceLength = 1000 + difficulty * 500;
 
-                this.screen.bikes[0].speed = 4;
-                this.screen.bikes[1].speed = 6;
+                bikes[0].speed = 4;
+                bikes[1].speed = 6;
                 
                 wordAccepted = false;
                 paused = false;
-                this.screen.elapsedTime = 0;
-                this.screen.roundLetterCount = 1;
-                if (this.screen.wordList == null) {
-                    this.screen.wordList = new PuzzleWords();
+                elapsedTime = 0;
+                roundLetterCount = 1;
+                if (wordList == null) {
+                    wordList = new PuzzleWords();
                 }
                 try {
                 	if (GameScreen2.background == null) {
@@ -334,8 +329,8 @@ public final class GameScreen2
                 	}
                 }
                 catch (Exception ex2) {}
-                this.screen.startRound();
-                this.screen.gameState = 1;
+                startRound();
+                gameState = 1;
             }
         });
         thread.start();
@@ -553,9 +548,7 @@ public final class GameScreen2
                 }
                 scrollUpButton.paint(g);
                 scrollDownButton.paint(g);
-                if ((this.gameState == 2)) {
-                    if (this.level == this.maxLevel) {
-                    	}
+                if (this.gameState == 2) {
                     g.drawImage(gameOverImage, (screenWidth >> 1) - 120, (screenHeight >> 1) - 15, 20);
                     g.drawImage(bandImage, 100, 90, 20);
                 	playAgainButton.paint(g);
@@ -772,7 +765,6 @@ public final class GameScreen2
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         int i;
-        if (true) {
         	i = 0;
 			while (i < charArray.length) {
 				final int glyph = charArray[i] - 33 - 32;
@@ -786,7 +778,6 @@ public final class GameScreen2
 				graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				++i;
 			}
-        }
     }
     
     private void drawWhiteLetter(final char c, final Graphics graphics, final int x, final int y) {
@@ -810,7 +801,6 @@ public final class GameScreen2
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         int i;
-        if (true) {
         	i = 0;
 			while (i < charArray.length) {
 				final int glyph = charArray[i] - 33 - 32;
@@ -824,7 +814,6 @@ public final class GameScreen2
 				graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				++i;
 			}
-        }
     }
     
     public static int setFrameCount(int count) {
