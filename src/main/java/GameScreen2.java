@@ -179,7 +179,7 @@ public final class GameScreen2
     public final void setThemeAndDifficulty(byte newTheme, byte newDifficulty) {
         theme = newTheme;
         this.difficulty = newDifficulty;
-        System.out.println(new StringBuffer().append(theme).append("    ").append(this.difficulty).toString());
+        System.out.println(theme + "    " + this.difficulty);
         this.loadImages();
     }
     
@@ -244,14 +244,13 @@ public final class GameScreen2
             first = randomBetween(0, 6);
             second = randomBetween(0, 6);
             if (first != second) {
-                char[] letters = this.letters;
-                char s = letters[first];
-                letters[first] = letters[second];
+                char s = this.letters[first];
+                this.letters[first] = this.letters[second];
                 this.letters[second] = s;
                 ++shuffleCount;
             }
         }
-        System.out.println(new StringBuffer().append(shuffleCount).append(" times shuffled").toString());
+        System.out.println(shuffleCount + " times shuffled");
     }
     
     private void submitWord() {
@@ -263,10 +262,8 @@ public final class GameScreen2
             if (this.wordList.isDictionaryWord(w) && !this.submittedWords.contains(w)) {
                 this.submittedWords.addElement(w);
                 this.currentWord.delete(0, w.length());
-                final byte[] wordScores = this.wordScores;
-                final int length = w.length();
                 
-                wScore = wordScores[length - 3];
+                wScore = this.wordScores[w.length() - 3];
                 if (this.submittedWords.size() < 5) {
                     scrollAdjust = -1;
                 } else {

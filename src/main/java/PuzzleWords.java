@@ -187,9 +187,9 @@ public final class PuzzleWords {
     }
     
     public final boolean isDictionaryWord(String queriedWord) {
-        int indexOfQueried = queriedWord.length();
+        int queriedLength = queriedWord.length();
         
-        if(wordsByLength[indexOfQueried-3].contains(queriedWord)) {
+        if(wordsByLength[queriedLength-3].contains(queriedWord)) {
                return true;
             
         }
